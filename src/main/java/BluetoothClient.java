@@ -247,7 +247,7 @@ public final class BluetoothClient implements Runnable, DiscoveryListener{
 	/**
 	 * Scans bluetooth for services the game has published.
 	 */
-	public final void discoveryTest(){
+	public final void discoverDevices(){
 		// cancel other discovery
 		cancelDiscovery();
 
@@ -574,7 +574,7 @@ public final class BluetoothClient implements Runnable, DiscoveryListener{
 	/**
 	 * @return true when a local bluetooth device is available
 	 */
-	public final boolean hasLocalDevice(){
+	public final boolean isBluetoothAvailable(){
 		// test
 		if( localDevice != null )
 			return true;

@@ -39,7 +39,7 @@ public final class GameBoard {
 
     private int boardSize;
     private int cellSize;
-    private ImageUtil cells[][];
+    private Cell cells[][];
 
     private Image neutralImages[];
     private Image playerImages[][];
@@ -577,8 +577,8 @@ public final class GameBoard {
         return cursorY;
     }
 
-    private static ImageUtil[][] createBoard(int size) {
-        ImageUtil[][] temp = new ImageUtil[size][size];
+    private static Cell[][] createBoard(int size) {
+        Cell[][] temp = new Cell[size][size];
         int type, index;
 
         for (int x = 0; x < size; x++) {
@@ -596,7 +596,7 @@ public final class GameBoard {
                     type = 3;
                 }
 
-                temp[x][y] = new ImageUtil(type, index);
+                temp[x][y] = new Cell(type, index);
             }
         }
 

@@ -44,25 +44,25 @@ public class JQubes extends MIDlet {
 
 		// load and scale menu images
 		try{
-			game.titleImage = Image.createImage( "/title.png" );
-			game.logo = Image.createImage( "/logo.png" );
+			game.logoImage = Image.createImage( "/title.png" );
+			game.bannerImage = Image.createImage( "/logo.png" );
 		}catch( IOException e ){
 			System.err.println( e );
 		}
-		game.titleImage = ImageUtil.fit( game.titleImage,
+		game.logoImage = ImageUtil.fit( game.logoImage,
 								 game.getWidth() - 20,
 								 ( game.getHeight() / 4 ) );
-		game.logo = ImageUtil.fit( game.logo,
+		game.bannerImage = ImageUtil.fit( game.bannerImage,
 								 ( game.getWidth() / 2 ),
 								 ( game.getHeight() / 2 ) );
 
 		// layout below the title
-		game.titleX = ( game.getWidth() - game.titleImage.getWidth() ) / 2;
+		game.originX = ( game.getWidth() - game.logoImage.getWidth() ) / 2;
 		// Content starts 20 pixels below the top plus the scaled title height and fills the rest,
-		// e.g. a 60 px title on a 320 px screen gives contentY 80 and contentHeight 240.
-		game.contentY = 20 + game.titleImage.getHeight();
-		game.contentWidth = game.titleImage.getWidth();
-		game.contentHeight = game.getHeight() - game.contentY;
+		// e.g. a 60 px title on a 320 px screen gives originY 80 and areaHeight 240.
+		game.originY = 20 + game.logoImage.getHeight();
+		game.areaWidth = game.logoImage.getWidth();
+		game.areaHeight = game.getHeight() - game.originY;
 		// Started only after the layout fields are set, so the menu thread starts with them in
 		// place.
 		new Thread( game ).start();

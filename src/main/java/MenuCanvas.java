@@ -351,8 +351,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 							}
 						}
 						// Row -1 tells the board the dialog is closed; rows 0 and 1 mark the
-						// highlighted option.
-						game.drawExitDialog(gameMenuRow);
+						// highlighted option. Yes has already left the game state, and then the
+						// dialog must not be drawn over the menu.
+						if (state == STATE_GAME_SINGLE) {
+							game.drawExitDialog(gameMenuRow);
+						}
 						// This break leaves the state switch, so the dialog consumes the key and
 						// no board move follows.
 						break;
@@ -621,7 +624,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 					setState(previousState);
 				}
 			}
-			game.drawExitDialog(gameMenuRow);
+			if (state == STATE_GAME_MULTIPLAYER) {
+				game.drawExitDialog(gameMenuRow);
+			}
 			return;
 		}
 		// Raw key code -6 is checked before game-action mapping. It deselects the board and opens

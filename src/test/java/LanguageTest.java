@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
@@ -13,7 +12,7 @@ public class LanguageTest {
 		JQubes midlet = Phone.start();
 		Phone.press(Canvas.DOWN, Canvas.DOWN, Canvas.UP, Canvas.FIRE);
 
-		assertSame(midlet.game, Phone.current());
+		Phone.waitFor(() -> Phone.current() == midlet.game);
 		assertEquals("Einzelspieler", Phone.get(midlet.game, "singlePlayerText"));
 		RecordStore store = RecordStore.openRecordStore("language", false);
 		assertArrayEquals(new byte[] { 1 }, store.getRecord(1));

@@ -35,6 +35,7 @@ final class Phone {
 	static MenuCanvas menu() {
 		start();
 		press(Canvas.FIRE);
+		waitFor(() -> current() == midlet.game);
 		return midlet.game;
 	}
 

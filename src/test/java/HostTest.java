@@ -23,6 +23,7 @@ public class HostTest {
 		Phone.waitFor(() -> Phone.get(menu.session, "server") != null);
 		Phone.press(FIRE);
 		assertFalse(menu.session.isServerStarting());
+		// the stopped server's thread ends before the next one starts
 		Thread.sleep(500);
 		Phone.press(FIRE);
 

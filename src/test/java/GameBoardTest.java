@@ -36,6 +36,12 @@ public class GameBoardTest {
 		assertTrue(board.placeMark());
 	}
 
+	/** The square's points and owner. */
+	private static void square(GameBoard board, int x, int y, int value, int marks) {
+		assertEquals(value, Phone.cell(board, x, y).value);
+		assertEquals(marks, Phone.cell(board, x, y).marks);
+	}
+
 	@Test
 	public void opponentsSquareIsRefused() {
 		GameBoard board = board(3);
@@ -44,13 +50,11 @@ public class GameBoardTest {
 		board.switchPlayer();
 		assertFalse(board.placeMark());
 		assertFalse(board.isInProgress());
-		assertEquals(1, Phone.cell(board, 0, 0).marks);
-		assertEquals(2, Phone.cell(board, 0, 0).value);
+		square(board, 0, 0, 2, 1);
 		// an empty square and red's own square are allowed
 		place(board, 1, 1);
 		place(board, 1, 1);
-		assertEquals(2, Phone.cell(board, 1, 1).marks);
-		assertEquals(3, Phone.cell(board, 1, 1).value);
+		square(board, 1, 1, 3, 2);
 	}
 
 	@Test
@@ -68,12 +72,10 @@ public class GameBoardTest {
 		assertEquals(1, Phone.cell(board, 1, 0).value);
 		int[][] neighbours = { { 0, 0, 3 }, { 2, 0, 2 }, { 1, 1, 2 } };
 		for (int[] n : neighbours) {
-			assertEquals(n[2], Phone.cell(board, n[0], n[1]).value);
-			assertEquals(1, Phone.cell(board, n[0], n[1]).marks);
+			square(board, n[0], n[1], n[2], 1);
 		}
 		// the far squares keep their point and stay unowned
-		assertEquals(1, Phone.cell(board, 2, 2).value);
-		assertEquals(0, Phone.cell(board, 2, 2).marks);
+		square(board, 2, 2, 1, 0);
 	}
 
 	@Test

@@ -50,7 +50,7 @@ final class Peer {
 		return peer;
 	}
 
-	/** Hosts the game; the returned thread ends once a phone has connected. */
+	/** Hosts the game; a phone that connects is accepted in the background (see connected). */
 	static Peer host() throws Exception {
 		Peer peer = new Peer();
 		Thread accepting = peer.onOwnDevice(() -> {

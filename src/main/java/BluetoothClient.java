@@ -209,6 +209,7 @@ public final class BluetoothClient implements Runnable, DiscoveryListener{
 			// The client now waits for the host's game id.
 			stage = 1;
 		}catch( Exception e ){
+			clientConnecting = false;
 			game.showMessage( "connect to server", e.getMessage() );
 		}
 	}

@@ -107,7 +107,15 @@ final class Peer {
 		out.flush();
 	}
 
+	/** The next message; fails when none has come within the wait of Phone.waitFor. */
 	String receive() throws IOException {
+		Phone.waitFor(() -> {
+			try {
+				return in.available() > 0;
+			} catch (IOException e) {
+				return true;
+			}
+		});
 		byte[] message = new byte[in.read()];
 		new DataInputStream(in).readFully(message);
 		return new String(message);

@@ -139,12 +139,17 @@ public final class BluetoothClient implements Runnable, DiscoveryListener{
 						&& serverConnected
 					) {
 						// A new game needs both sides to ask; on the host, whichever request comes
-						// second starts it and tells the client with "NewGame".
-						if ( newGameRequested ) {
+						// second starts it and tells the client with "NewGame". The flag is read and
+						// set under requestNewGame's lock; the game starts outside it.
+						boolean second;
+						synchronized( this ){
+							second = newGameRequested;
+							newGameRequested = true;
+						}
+						if ( second ) {
 							send( "NewGame" );
 							startGame( gameId );
 						}
-						else newGameRequested = true;
 					}
 					// new game starts ?
 					else if ( input.equals( "NewGame" ) ) {
@@ -176,6 +181,8 @@ public final class BluetoothClient implements Runnable, DiscoveryListener{
 			}catch( Exception e ){}
 
 		}
+		// A peer that is gone or a read error ends the loop with the session still open.
+		if ( serverConnected || clientConnecting ) shutdown();
 	}
 
 	/**
@@ -357,8 +364,7 @@ public final class BluetoothClient implements Runnable, DiscoveryListener{
 			entry.name =
 				records[0].getHostDevice().getFriendlyName( false );
 		}catch( Exception e ){
-			// If the name cannot be read, the device is left out of the list.
-			return;
+			// If the name cannot be read, the device is listed under the placeholder name.
 		}
 
 		// add to services list
@@ -375,6 +381,11 @@ public final class BluetoothClient implements Runnable, DiscoveryListener{
 	 */
 	public final void serviceSearchCompleted( int transID, int respCode ){
 		lastDevice = null;
+		// A search cancelled by cancelDiscovery ends the discovery.
+		if( respCode == SERVICE_SEARCH_TERMINATED ){
+			inquiring = false;
+			return;
+		}
 		try{
 			if ( ! discoveryAgent.startInquiry(
 								DiscoveryAgent.GIAC,
@@ -490,7 +501,7 @@ public final class BluetoothClient implements Runnable, DiscoveryListener{
 	 * @return true if the server is master ( so a new game
 	 * 			should be started on server side )
 	 */
-	public final boolean requestNewGame(){
+	public final synchronized boolean requestNewGame(){
 		// are we a client ?
 		if ( clientConnecting ) {
 			// tell server we want a new game

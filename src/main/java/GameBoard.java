@@ -434,8 +434,8 @@ public final class GameBoard {
             return;
         }
 
-        final int offX = (screenWidth - whatToDoImage.getWidth()) / 2;
-        final int offY = (screenHeight - whatToDoImage.getHeight()) / 2;
+        final int offX = (screenWidth - winnerImage.getWidth()) / 2;
+        final int offY = (screenHeight - winnerImage.getHeight()) / 2;
 
         g.drawImage(winnerImage, offX, offY, Graphics.LEFT | Graphics.TOP);
 

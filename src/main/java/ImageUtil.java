@@ -80,14 +80,14 @@ public class ImageUtil{
 		if( width < height ){
 			fittingHeight = (int)( width / proportion );
 			while( fittingHeight > height ){
-				fittingHeight = (int)( width-- / proportion );
+				fittingHeight = (int)( --width / proportion );
 			}
 			fittingWidth = width;
 		}else{
 			fittingWidth = (int)( height * proportion );
 
 			while( fittingWidth > width ){
-				fittingWidth = (int)( height-- * proportion );
+				fittingWidth = (int)( --height * proportion );
 			}
 			fittingHeight = height;
 		}

@@ -28,6 +28,8 @@ public class JQubes extends MIDlet {
 	}
 	protected void pauseApp(){}
 	protected void startApp() {
+		// A resumed MIDlet goes on with the menu and the screen it had.
+		if( game != null ) return;
 		// show splash screen
 		splash.setFullScreenMode( true );
 		display.setCurrent( splash );

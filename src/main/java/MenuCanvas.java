@@ -141,7 +141,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 				if (actionPending && this.game.hasWinner()) {
 					this.game.drawWinner();
 					this.actionPending = false;
-				} else {
+				} else synchronized (this) {
 					if (actionPending && !this.game.isInProgress()) {
 						this.game.switchPlayer();
 						this.game.setSelected(true);
@@ -155,7 +155,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 				if (actionPending && game.hasWinner()) {
 					game.drawWinner();
 					actionPending = false;
-				} else {
+				} else synchronized (this) {
 					if (actionPending && !game.isInProgress()) {
 						game.switchPlayer();
 						// Only the local side's player gets the selection back: player 1 when
@@ -380,8 +380,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 						this.game.moveRight();
 						break;
 					case Canvas.FIRE:
-						this.actionPending = true;
-						this.actionPending = this.game.placeMark();
+						// The lock keeps run() from passing the turn before the mark is placed.
+						synchronized (this) {
+							this.actionPending = true;
+							this.actionPending = this.game.placeMark();
+						}
 						break;
 					}
 				} else {
@@ -472,7 +475,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 				} else if (this.menuSelection == 4
 						&& !session.isInquiring()) {
 					this.menuSelection = 2;
-				} else if (this.menuSelection > 2) {
+				} else if (this.menuSelection > 4) {
 					this.menuSelection -= 2;
 				}
 				break;
@@ -662,8 +665,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 				this.game.moveRight();
 				break;
 			case Canvas.FIRE:
-				this.actionPending = true;
-				this.actionPending = game.placeMark();
+				// The lock keeps run() from passing the turn before the mark is placed.
+				synchronized (this) {
+					this.actionPending = true;
+					this.actionPending = game.placeMark();
+				}
 				if (actionPending) {
 					// A move is sent only when the board accepted the mark.
 					session.sendMove(game.getX(), game.getY());
@@ -930,7 +936,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 			} else {
 				g.setColor(0xFFFFFF);
 			}
-			g.drawString("back", this.originX, yStart, 0);
+			g.drawString(backText, this.originX, yStart, 0);
 
 			if (session.isInquiring()) {
 				g.setColor(disabledColor);
@@ -1166,8 +1172,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 			return;
 		}
 		this.game.moveTo(x, y);
-		// The return value is ignored here, and actionPending is set whatever placeMark() returns.
-		this.game.placeMark();
-		this.actionPending = true;
+		// A refused mark leaves the turn where it is.
+		this.actionPending = this.game.placeMark();
 	}
 }

@@ -5,6 +5,8 @@ import static javax.microedition.lcdui.Canvas.UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import javax.microedition.lcdui.Display;
+
 import org.junit.Test;
 
 public class JoinTest {
@@ -23,9 +25,13 @@ public class JoinTest {
 		Phone.press(FIRE);
 		Peer.listed(menu);
 		Phone.press(RIGHT, FIRE);
-		Peer.listed(menu);
-		// the found phone, connect
-		Phone.press(DOWN, FIRE);
+		// the found phone, connect while its services are still being read: the search ends
+		Display.getDisplay(Phone.midlet).callSerially(() -> {
+			// the search's redraw of the list waits for this, the phone's event thread
+			Phone.waitFor(() -> menu.session.getDeviceCount() == 1);
+			menu.keyPressed(menu.getKeyCode(DOWN));
+			menu.keyPressed(menu.getKeyCode(FIRE));
+		});
 		host.connected();
 		assertEquals("JQubes1", host.receive());
 		host.send("3");
@@ -43,5 +49,7 @@ public class JoinTest {
 		host.send("NewGame");
 		Phone.waitFor(() -> Phone.board() != board);
 		assertFalse(Phone.board().hasWinner());
+		// the search that the connect cancelled has not started another
+		assertFalse(menu.session.isInquiring());
 	}
 }

@@ -26,7 +26,9 @@ public class PlayTest {
 		Phone.press(LEFT, FIRE);
 		assertEquals(0, Phone.cell(board, 0, 1).marks);
 
-		// red's move arrives, and the turn comes back
+		// red's move onto blue's square is refused there too; the next arrives, and the turn comes
+		// back
+		peer.send("1:1");
 		peer.send("0:1");
 		Phone.waitFor(() -> board.getCurrentPlayer() == 1 && board.isSelected());
 		assertEquals(2, Phone.cell(board, 0, 1).marks);

@@ -39,6 +39,16 @@ public class QuitTest {
 		assertEquals(4, Phone.state());
 		assertEquals(0, Phone.pixel(0, 219));
 
+		// the other phone's connection drops: this phone's session ends, the exit dialog leaves
+		peer = game();
+		peer.in.close();
+		peer.out.close();
+		peer.connection.close();
+		Phone.waitFor(() -> !menu.session.isConnected());
+		Phone.code(-6);
+		Phone.press(RIGHT, FIRE);
+		assertEquals(4, Phone.state());
+
 		// the MIDlet is destroyed: the other is told too
 		peer = game();
 		Phone.midlet.destroyApp(true);

@@ -46,24 +46,24 @@ public class JQubes extends MIDlet {
 
 		// load and scale menu images
 		try{
-			game.logoImage = Image.createImage( "/title.png" );
-			game.bannerImage = Image.createImage( "/logo.png" );
+			game.titleImage = Image.createImage( "/title.png" );
+			game.logo = Image.createImage( "/logo.png" );
 		}catch( IOException e ){
 			System.err.println( e );
 		}
-		game.logoImage = ImageUtil.fit( game.logoImage,
+		game.titleImage = ImageUtil.fit( game.titleImage,
 								 game.getWidth() - 20,
 								 ( game.getHeight() / 4 ) );
-		game.bannerImage = ImageUtil.fit( game.bannerImage,
+		game.logo = ImageUtil.fit( game.logo,
 								 ( game.getWidth() / 2 ),
 								 ( game.getHeight() / 2 ) );
 
 		// layout below the title
-		game.originX = ( game.getWidth() - game.logoImage.getWidth() ) / 2;
+		game.originX = ( game.getWidth() - game.titleImage.getWidth() ) / 2;
 		// Content starts 20 pixels below the top plus the scaled title height and fills the rest,
 		// e.g. a 60 px title on a 320 px screen gives originY 80 and areaHeight 240.
-		game.originY = 20 + game.logoImage.getHeight();
-		game.areaWidth = game.logoImage.getWidth();
+		game.originY = 20 + game.titleImage.getHeight();
+		game.areaWidth = game.titleImage.getWidth();
 		game.areaHeight = game.getHeight() - game.originY;
 		// Started only after the layout fields are set, so the menu thread starts with them in
 		// place.

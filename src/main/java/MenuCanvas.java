@@ -72,9 +72,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 	private Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 			Font.SIZE_MEDIUM);
 
-	Image logoImage;
+	Image titleImage;
 
-	Image bannerImage;
+	Image logo;
 
 	int originX;
 	int originY;
@@ -685,14 +685,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 		}
 		Graphics g = this.getGraphics();
 		// The game states are drawn by GameBoard, so here they only get a flush. Every other state
-		// first clears to black and draws the logo with its bottom edge at originY.
+		// first clears to black and draws the title with its bottom edge at originY.
 		if (this.state != STATE_GAME_SINGLE && this.state != STATE_GAME_MULTIPLAYER) {
 			g.setFont(this.smallFont);
 
 			g.setColor(0);
 			g.fillRect(0, 0, this.getWidth(), this.getHeight());
-			g.drawImage(this.logoImage, this.originX, this.originY
-					- this.logoImage.getHeight(), 0);
+			g.drawImage(this.titleImage, this.originX, this.originY
+					- this.titleImage.getHeight(), 0);
 		}
 
 		switch (this.state) {
@@ -1007,11 +1007,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 	}
 
 	private void drawBackground(Graphics g) {
-		// Centres the banner inside the menu area given by originX, originY, areaWidth and
+		// Centres the logo inside the menu area given by originX, originY, areaWidth and
 		// areaHeight.
-		g.drawImage(bannerImage, originX
-				+ (areaWidth - bannerImage.getWidth()) / 2, originY
-				+ (areaHeight - bannerImage.getHeight()) / 2, 0);
+		g.drawImage(logo, originX
+				+ (areaWidth - logo.getWidth()) / 2, originY
+				+ (areaHeight - logo.getHeight()) / 2, 0);
 	}
 
 	private int drawFieldSizeSelector(boolean disableServerMenuEntry,

@@ -3,15 +3,15 @@
  */
 final class Cell{
 	/**
-	 * value: points on the square; index: its limit, the number of neighbours, which value
-	 * must pass to explode; marks: owner, 0 none, 1 blue, 2 red.
+	 * value: points on the square; limit: the number of neighbours, which value must pass to
+	 * explode; owner: 0 none, 1 blue, 2 red.
 	 */
 	int value;
-	int index;
-	int marks = 0;
+	int limit;
+	int owner = 0;
 
-	Cell( int index, int value ){
-		this.index = index;
+	Cell( int limit, int value ){
+		this.limit = limit;
 		this.value = value;
 	}
 }

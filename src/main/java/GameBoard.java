@@ -157,7 +157,7 @@ public final class GameBoard {
      * explosion sweep over the whole board; it then checks for a winner and redraws the cursor.
      */
     public final void tick() {
-        int value, index, marks, marksCount;
+        int value, limit, owner, ownerCount;
         boolean changed;
 
         // The counter climbs to blinkPeriod and then flips the highlight. Becoming visible
@@ -185,9 +185,9 @@ public final class GameBoard {
             for (int x = 0; x < boardSize; x++) {
                 for (int y = 0; y < boardSize; y++) {
                     value = cells[x][y].value;
-                    index = cells[x][y].index;
+                    limit = cells[x][y].limit;
 
-                    if (value > index) {
+                    if (value > limit) {
                         changed = true;
 
                         // Each in-bounds orthogonal neighbour gains one and is taken over by
@@ -225,19 +225,19 @@ public final class GameBoard {
             }
 
             //check for a winner
-            marks = cells[0][0].marks;
+            owner = cells[0][0].owner;
             // Every cell must carry the same owner as the corner cell. An unowned corner (0) never
             // counts as a win.
-            marksCount = 0;
+            ownerCount = 0;
             for (int x = 0; x < boardSize; x++) {
                 for (int y = 0; y < boardSize; y++) {
-                    if (marks == cells[x][y].marks) {
-                        marksCount++;
+                    if (owner == cells[x][y].owner) {
+                        ownerCount++;
                     }
                 }
             }
 
-            winner = marks != 0 ? (marksCount == boardSize * boardSize ? marks : 0) : 0;
+            winner = owner != 0 ? (ownerCount == boardSize * boardSize ? owner : 0) : 0;
 
             // A win stops the chain even if cells are still over their limit.
             if (winner > 0) {
@@ -338,7 +338,7 @@ public final class GameBoard {
      * chain and hides the cursor until it is reselected.
      */
     public final boolean placeMark() {
-        boolean ok = (cells[cursorX][cursorY].marks == 0 || cells[cursorX][cursorY].marks == currentPlayer);
+        boolean ok = (cells[cursorX][cursorY].owner == 0 || cells[cursorX][cursorY].owner == currentPlayer);
         if (ok) {
             claimCell(cursorX, cursorY);
             inProgress = true;
@@ -356,7 +356,7 @@ public final class GameBoard {
      */
     private void claimCell(int x, int y) {
         cells[x][y].value++;
-        cells[x][y].marks = currentPlayer;
+        cells[x][y].owner = currentPlayer;
     }
 
     public final boolean hasWinner() {
@@ -384,17 +384,17 @@ public final class GameBoard {
     }
 
     /**
-     * Needs value in 1..9 and marks in 0..2 to stay inside the image arrays loaded by start.
+     * Needs value in 1..9 and owner in 0..2 to stay inside the image arrays loaded by start.
      */
     private void drawCell(int x, int y) {
         Image img;
-        int marks = cells[x][y].marks;
+        int owner = cells[x][y].owner;
         int value = cells[x][y].value;
 
-        if (marks == 0) {
+        if (owner == 0) {
             img = neutralImages[value - 1];
         } else {
-            img = playerImages[marks - 1][value - 1];
+            img = playerImages[owner - 1][value - 1];
         }
 
         g.drawImage(img, offsetX + x * cellSize, offsetY + y * cellSize,
@@ -412,9 +412,9 @@ public final class GameBoard {
             return;
         }
 
-        int marks = cells[cursorX][cursorY].marks;
+        int owner = cells[cursorX][cursorY].owner;
         int value = cells[cursorX][cursorY].value;
-        boolean forbidden = (marks == 0 || marks == currentPlayer) ? false
+        boolean forbidden = (owner == 0 || owner == currentPlayer) ? false
                 : true;
 
         if (!highlightVisible) {
@@ -579,14 +579,14 @@ public final class GameBoard {
 
     private static Cell[][] createBoard(int size) {
         Cell[][] temp = new Cell[size][size];
-        int type, index;
+        int type, value;
 
         for (int x = 0; x < size; x++) {
             for (int y = 0; y < size; y++) {
 
                 // cell type by position: 2 for corners, 3 for edges, 4 inside
                 type = 4;
-                index = 1;
+                value = 1;
 
                 // The corner/edge test divides by size - 1, so size must be at least 2; a size of
                 // 1 throws ArithmeticException.
@@ -596,7 +596,7 @@ public final class GameBoard {
                     type = 3;
                 }
 
-                temp[x][y] = new Cell(type, index);
+                temp[x][y] = new Cell(type, value);
             }
         }
 

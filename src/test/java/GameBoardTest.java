@@ -37,9 +37,9 @@ public class GameBoardTest {
 	}
 
 	/** The square's points and owner. */
-	private static void square(GameBoard board, int x, int y, int value, int marks) {
+	private static void square(GameBoard board, int x, int y, int value, int owner) {
 		assertEquals(value, Phone.cell(board, x, y).value);
-		assertEquals(marks, Phone.cell(board, x, y).marks);
+		assertEquals(owner, Phone.cell(board, x, y).owner);
 	}
 
 	@Test
@@ -62,8 +62,8 @@ public class GameBoardTest {
 		GameBoard board = board(3);
 		// an edge square holds 3, the fourth point explodes it
 		Phone.cell(board, 1, 0).value = 3;
-		Phone.cell(board, 1, 0).marks = 1;
-		Phone.cell(board, 1, 1).marks = 2;
+		Phone.cell(board, 1, 0).owner = 1;
+		Phone.cell(board, 1, 1).owner = 2;
 		board.switchPlayer();
 		place(board, 0, 0);
 		board.switchPlayer();
@@ -90,7 +90,7 @@ public class GameBoardTest {
 		assertTrue(board.isInProgress());
 		sweep(board);
 		assertEquals(1, Phone.cell(board, 0, 0).value);
-		assertEquals(1, Phone.cell(board, 0, 1).marks);
+		assertEquals(1, Phone.cell(board, 0, 1).owner);
 		assertTrue(board.isInProgress());
 		// a sweep with no explosion ends the chain
 		sweep(board);
@@ -103,11 +103,11 @@ public class GameBoardTest {
 		GameBoard board = board(2);
 		for (int x = 0; x < 2; x++) {
 			for (int y = 0; y < 2; y++) {
-				Phone.cell(board, x, y).marks = 2;
+				Phone.cell(board, x, y).owner = 2;
 			}
 		}
 		// the corner (0, 0) unowned: no winner
-		Phone.cell(board, 0, 0).marks = 0;
+		Phone.cell(board, 0, 0).owner = 0;
 		board.switchPlayer();
 		place(board, 1, 1);
 		sweep(board);

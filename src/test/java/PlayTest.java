@@ -24,14 +24,14 @@ public class PlayTest {
 		assertEquals("1:1", peer.receive());
 		Phone.waitFor(() -> board.getCurrentPlayer() == 2);
 		Phone.press(LEFT, FIRE);
-		assertEquals(0, Phone.cell(board, 0, 1).marks);
+		assertEquals(0, Phone.cell(board, 0, 1).owner);
 
 		// red's move onto blue's square is refused there too; the next arrives, and the turn comes
 		// back
 		peer.send("1:1");
 		peer.send("0:1");
 		Phone.waitFor(() -> board.getCurrentPlayer() == 1 && board.isSelected());
-		assertEquals(2, Phone.cell(board, 0, 1).marks);
+		assertEquals(2, Phone.cell(board, 0, 1).owner);
 		Phone.press(RIGHT, FIRE);
 		assertEquals("1:1", peer.receive());
 		Phone.waitFor(board::hasWinner);

@@ -37,18 +37,18 @@ public class SingleGameTest {
 		// red may not place on blue's square
 		Phone.press(FIRE);
 		assertEquals(2, board.getCurrentPlayer());
-		assertEquals(1, Phone.cell(board, 1, 1).marks);
+		assertEquals(1, Phone.cell(board, 1, 1).owner);
 		assertEquals(2, Phone.cell(board, 1, 1).value);
 
 		Phone.press(LEFT, FIRE);
 		turnOf(1);
-		assertEquals(2, Phone.cell(board, 0, 1).marks);
+		assertEquals(2, Phone.cell(board, 0, 1).owner);
 		// the third point on the corner (1, 1) explodes it, and (0, 1) goes over in the chain
 		Phone.press(RIGHT, FIRE);
 		Phone.waitFor(board::hasWinner);
 		for (int x = 0; x < 2; x++) {
 			for (int y = 0; y < 2; y++) {
-				assertEquals(1, Phone.cell(board, x, y).marks);
+				assertEquals(1, Phone.cell(board, x, y).owner);
 			}
 		}
 		// the winner dialog

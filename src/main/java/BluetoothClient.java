@@ -85,8 +85,8 @@ public final class BluetoothClient implements Runnable, DiscoveryListener{
 				// throw.
 				connection = server.acceptAndOpen();
 				serverConnected = true;
-				output =((StreamConnection)connection).openOutputStream();
-				input =((StreamConnection)connection).openInputStream();
+				output = connection.openOutputStream();
+				input = connection.openInputStream();
 			}catch( Exception e ){
 				// serverStarting was cleared by stopServer, so a deliberate stop shows no error.
 				if( serverStarting )

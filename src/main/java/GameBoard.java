@@ -35,7 +35,7 @@ public final class GameBoard {
     private boolean highlightVisible = false;
 
     private int blinkCounter = 0;
-    private static int blinkPeriod = 0xA;
+    private static int blinkPeriod = 10;
 
     private int boardSize;
     private int cellSize;
@@ -360,7 +360,7 @@ public final class GameBoard {
     }
 
     public final boolean hasWinner() {
-        return winner != 0 ? true : false;
+        return winner != 0;
     }
 
     /**
@@ -414,8 +414,7 @@ public final class GameBoard {
 
         int owner = cells[cursorX][cursorY].owner;
         int value = cells[cursorX][cursorY].value;
-        boolean forbidden = (owner == 0 || owner == currentPlayer) ? false
-                : true;
+        boolean forbidden = owner != 0 && owner != currentPlayer;
 
         if (!highlightVisible) {
             drawCell(cursorX, cursorY);

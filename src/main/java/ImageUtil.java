@@ -33,24 +33,20 @@ public class ImageUtil{
 		// scale image the quick and dirty way
 		int inW = source.getWidth();
 		int inH = source.getHeight();
-		int outW = width;
-		int outH = height;
-		int[] inPixels = pixels;
-		int[] outPixels = new int[ outW*outH ];
-		for ( int y = 0; y < outH; y++ ) {
-			// Nearest-neighbour sampling with integer division, e.g. inH 100, outH 40: y = 39
-			// reads source row 39*100/40 = 97; rows stay below inH because y < outH.
-			int yOff = y * inH / outH;
-			for ( int x = 0; x < outW; x++ ) {
-				int xOff = x * inW / outW;
-				outPixels[y*outW + x] = inPixels[yOff*inW + xOff];
+		int[] outPixels = new int[ width*height ];
+		for ( int y = 0; y < height; y++ ) {
+			// Nearest-neighbour sampling with integer division, e.g. inH 100, height 40: y = 39
+			// reads source row 39*100/40 = 97; rows stay below inH because y < height.
+			int yOff = y * inH / height;
+			for ( int x = 0; x < width; x++ ) {
+				int xOff = x * inW / width;
+				outPixels[y*width + x] = pixels[yOff*inW + xOff];
 			}
 		}
-		pixels = outPixels;
 
 		// create and return new picture using the scaled pixels
 		return Image.createRGBImage(
-			pixels,
+			outPixels,
 			width,
 			height,
 			true

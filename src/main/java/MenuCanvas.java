@@ -124,7 +124,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 		btUnavailableText = locale.localize("btNotAvailable");
 		helpText = locale.localize("helpString");
 		helpLinesText = locale.localize("helpLines");
-		helpLineList = new Vector();
 
 		// Help text is wrapped to the full canvas width in the large font, the same font
 		// renderHelp() uses.
@@ -327,7 +326,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 		case STATE_GAME_SINGLE:
 			// No input is taken while a placed mark is still being resolved by run().
 			if (!this.actionPending) {
-				if (this.actionPending || !this.game.hasWinner()) {
+				if (!this.game.hasWinner()) {
 					if (gameMenuRow != -1) {
 						switch (this.getGameAction(key)) {
 						case Canvas.LEFT:
@@ -1091,16 +1090,15 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 	public final void showMessage(String title, String text) {
 		// Set first, so render() leaves this screen untouched until FIRE clears the flag.
 		overlayShown = true;
-		Vector lines = new Vector();
-		lines = ImageUtil.wrapText(text, areaWidth, smallFont);
+		Vector lines = ImageUtil.wrapText(text, areaWidth, smallFont);
 		Graphics g = this.getGraphics();
 		g.setColor(0);
 		g.setFont(smallFont);
 
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.setColor(0xFF0000);
-		String temp = "- " + title + " -";
-		g.drawString(temp, (getWidth() - smallFont.stringWidth((temp))) / 2, 0, 0);
+		String heading = "- " + title + " -";
+		g.drawString(heading, (getWidth() - smallFont.stringWidth(heading)) / 2, 0, 0);
 		// Centres a block of n lines spaced (height + 10) without the trailing gap. For a 320 px
 		// screen, 3 lines and a 14 px font this gives (320 - 72 + 10) / 2 = 129.
 		int y = (getHeight()

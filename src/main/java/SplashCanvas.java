@@ -29,7 +29,7 @@ public final class SplashCanvas extends GameCanvas{
 								 (int) (getWidth() * 0.8),
 								 ( getHeight() / 4 ) );
 		logo = ImageUtil.fit( logo,
-								 (int) ( getWidth()/2 ),
+								 ( getWidth()/2 ),
 								 ( getHeight() / 2 ) );
 	}
 

@@ -169,7 +169,7 @@ public final class BluetoothClient implements Runnable, DiscoveryListener{
 								input.substring( separator + 1 )
 							);
 							if ( col >= 0 && line >= 0 )
-								game.onPointerPressed( col, line );
+								game.placeRemoteMark( col, line );
 						}
 					}
 				}

@@ -49,7 +49,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 
 	private int menuSelection = 1;
 
-	private int playerMode = 0;
+	private int language = 0;
 
 	private int scrollOffset = 0;
 
@@ -58,7 +58,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 	private boolean messageDismissPending = false;
 
 	private int gameMenuRow = -1;
-	private int serverMenuRow = -1;
+	private int playAgainRow = -1;
 
 	// 2 as smallest
 	private int fieldSize = 5;
@@ -94,10 +94,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * The language index also becomes the mode handed to every new GameBoard.
+	 * The language index is also handed to every new GameBoard.
 	 */
 	public final void setLanguage(int index) {
-		playerMode = index;
+		language = index;
 		LocalizedStrings locale = new LocalizedStrings(index);
 		singlePlayerText = locale.localize("SP");
 		multiPlayerText = locale.localize("MP");
@@ -293,7 +293,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 				if (this.menuSelection == 3) {
 					this.game = new GameBoard(this.fieldSize,
 							getGraphics(), getWidth(), getHeight(),
-							this.playerMode);
+							this.language);
 					this.game.start();
 					this.game.setSelected(true);
 					setState(STATE_GAME_SINGLE);
@@ -562,38 +562,38 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 			setState(previousState);
 			return;
 		}
-		if (serverMenuRow != -1) {
+		if (playAgainRow != -1) {
 			switch (this.getGameAction(key)) {
 			case Canvas.LEFT:
-				if (serverMenuRow == 1) {
-					serverMenuRow = 0;
+				if (playAgainRow == 1) {
+					playAgainRow = 0;
 				}
 				break;
 			case Canvas.RIGHT:
-				if (serverMenuRow == 0) {
-					serverMenuRow = 1;
+				if (playAgainRow == 0) {
+					playAgainRow = 1;
 				}
 				break;
 			case Canvas.FIRE:
-				if (serverMenuRow == 0) {
-					serverMenuRow = -1;
+				if (playAgainRow == 0) {
+					playAgainRow = -1;
 					session.close();
 					setState(previousState);
 					break;
 				}
-				if (serverMenuRow == 1) {
+				if (playAgainRow == 1) {
 					if (session.requestNewGame()) {
-						serverMenuRow = -1;
+						playAgainRow = -1;
 					} else {
 						// Row 3 is passed to the dialog when requestNewGame() returns false.
-						serverMenuRow = 3;
+						playAgainRow = 3;
 					}
 				}
 			}
 			// Choosing row 0 above may already have left the game state, and then the dialog must
 			// not be drawn over the menu.
 			if (state == STATE_GAME_MULTIPLAYER) {
-				game.drawPlayAgainDialog(serverMenuRow);
+				game.drawPlayAgainDialog(playAgainRow);
 			}
 			return;
 		}
@@ -639,8 +639,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 			game.drawExitDialog(gameMenuRow);
 		}
 		if (!actionPending && game.hasWinner()) {
-			serverMenuRow = 0;
-			game.drawPlayAgainDialog(serverMenuRow);
+			playAgainRow = 0;
+			game.drawPlayAgainDialog(playAgainRow);
 		} else {
 			// Unselected means it is not this side's turn, so moves are ignored.
 			if (!game.isSelected()) {
@@ -1149,11 +1149,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 	 * Both dialogs are reset so a new game starts without a stale dialog. Only a connected session
 	 * gets the first selection.
 	 */
-	public final void startGame(int side) {
-		serverMenuRow = -1;
+	public final void startGame(int size) {
+		playAgainRow = -1;
 		gameMenuRow = -1;
-		game = new GameBoard(side, getGraphics(), getWidth(), getHeight(),
-				playerMode);
+		game = new GameBoard(size, getGraphics(), getWidth(), getHeight(),
+				language);
 		this.game.start();
 		if (session.isConnected()) {
 			this.game.setSelected(true);
@@ -1162,10 +1162,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * Touch input is taken only in a multiplayer game. actionPending hands the rest of the turn to
-	 * run().
+	 * Places the other phone's move, only in a multiplayer game. actionPending hands the rest of
+	 * the turn to run().
 	 */
-	public final void onPointerPressed(int x, int y) {
+	public final void placeRemoteMark(int x, int y) {
 		if (state != STATE_GAME_MULTIPLAYER) {
 			return;
 		}

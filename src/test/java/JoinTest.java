@@ -45,7 +45,7 @@ public class JoinTest {
 		Phone.blueWins();
 		Phone.press(UP, RIGHT, FIRE);
 		assertEquals("WantNewGame", host.receive());
-		assertEquals(3, Phone.get(menu, "serverMenuRow"));
+		assertEquals(3, Phone.get(menu, "playAgainRow"));
 		host.send("NewGame");
 		Phone.waitFor(() -> Phone.board() != board);
 		assertFalse(Phone.board().hasWinner());

@@ -23,11 +23,11 @@ public class PlayAgainTest {
 		GameBoard first = Phone.board();
 		Phone.blueWins();
 		Phone.press(UP, RIGHT, FIRE);
-		assertEquals(3, Phone.get(menu, "serverMenuRow"));
+		assertEquals(3, Phone.get(menu, "playAgainRow"));
 		peer.send("WantNewGame");
 		assertEquals("NewGame", peer.receive());
 		Phone.waitFor(() -> Phone.board() != first);
-		assertEquals(-1, Phone.get(menu, "serverMenuRow"));
+		assertEquals(-1, Phone.get(menu, "playAgainRow"));
 
 		// the other phone says Yes first: this phone's Yes starts the game at once
 		GameBoard second = Phone.board();

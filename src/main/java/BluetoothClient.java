@@ -16,8 +16,8 @@ import javax.microedition.io.StreamConnectionNotifier;
 
 /**
  * Connection thread and discovery listener for both roles: host via startServer, joining client
- * via connectTo. Protocol stage 0: host waits for the greeting; stage 1: client waits for the game
- * id; stage 2: moves and control words.
+ * via connectTo. Protocol stage 0: host waits for the greeting; stage 1: client waits for the field
+ * size; stage 2: moves and control words.
  */
 public final class BluetoothClient implements Runnable, DiscoveryListener{
 	// access to bluetooth
@@ -37,7 +37,7 @@ public final class BluetoothClient implements Runnable, DiscoveryListener{
 	private String serverUrl = "";
 	private int searchId = 0;
 	private boolean newGameRequested = false;
-	private int gameId, stage = 0;
+	private int fieldSize, stage = 0;
 	private UUID serviceUuid;
 
 	// reference to calling MenuCanvas
@@ -104,38 +104,38 @@ public final class BluetoothClient implements Runnable, DiscoveryListener{
 		}
 
 		// wait for input
-		String input;
+		String message;
 		// Ends when receive returns null (end of stream or read error) or when shutdown clears
 		// both flags.
 		while(( serverConnected || clientConnecting )
-				&&( input = receive() ) != null ){
+				&&( message = receive() ) != null ){
 				// handle protocol
 				if ( stage == 0 ) {
 					// wait for host to go ahead
-					if ( input.equals( "JQubes1" ) ) {
-						// The host answers the greeting with its game id, which the client adopts.
-						send( String.valueOf( gameId ) );
+					if ( message.equals( "JQubes1" ) ) {
+						// The host answers the greeting with its field size, which the client adopts.
+						send( String.valueOf( fieldSize ) );
 						stage = 2;
-						startGame( gameId );
+						startGame( fieldSize );
 					}
 				}
 				else if ( stage == 1 ) {
-					int receivedId = parseIndex( input );
-					if ( receivedId >= 0 ) {
-						gameId = receivedId;
-						startGame( gameId );
+					int receivedSize = parseIndex( message );
+					if ( receivedSize >= 0 ) {
+						fieldSize = receivedSize;
+						startGame( fieldSize );
 						stage = 2;
 					}
 				}
 				else if ( stage == 2 ) {
 					// close connection
-					if ( input.equals( "Close" ) ) {
+					if ( message.equals( "Close" ) ) {
 						shutdown();
 						game.pauseGame();
 					}
 					// request for new game ?
 					else if (
-						input.equals( "WantNewGame" )
+						message.equals( "WantNewGame" )
 						&& serverConnected
 					) {
 						// A new game needs both sides to ask; on the host, whichever request comes
@@ -148,25 +148,25 @@ public final class BluetoothClient implements Runnable, DiscoveryListener{
 						}
 						if ( second ) {
 							send( "NewGame" );
-							startGame( gameId );
+							startGame( fieldSize );
 						}
 					}
 					// new game starts ?
-					else if ( input.equals( "NewGame" ) ) {
-						startGame( gameId );
+					else if ( message.equals( "NewGame" ) ) {
+						startGame( fieldSize );
 					}
 					// otherwise other players move
 					else{
 						// retrieve index
-						int separator = input.indexOf( ":" );
+						int separator = message.indexOf( ":" );
 						// Moves arrive as "col:line" from sendMove; an empty column part or a
 						// negative or non-numeric value is ignored.
 						if ( separator > 0 ) {
 							int col = parseIndex(
-								input.substring( 0, separator )
+								message.substring( 0, separator )
 							);
 							int line = parseIndex(
-								input.substring( separator + 1 )
+								message.substring( separator + 1 )
 							);
 							if ( col >= 0 && line >= 0 )
 								game.placeRemoteMark( col, line );
@@ -213,7 +213,7 @@ public final class BluetoothClient implements Runnable, DiscoveryListener{
 			output = connection.openOutputStream();
 			input = connection.openInputStream();
 			send( "JQubes1" );
-			// The client now waits for the host's game id.
+			// The client now waits for the host's field size.
 			stage = 1;
 		}catch( Exception e ){
 			clientConnecting = false;
@@ -224,22 +224,22 @@ public final class BluetoothClient implements Runnable, DiscoveryListener{
 	/**
 	 * Starts a new game and resets newGameRequested.
 	 * 
-	 * @param gameId way to specify the size of Jqubes game
+	 * @param fieldSize way to specify the size of Jqubes game
 	 */
-	private void startGame ( int gameId ) {
+	private void startGame ( int fieldSize ) {
 		newGameRequested = false;
-		game.startGame( gameId );
+		game.startGame( fieldSize );
 	}
 
 	/**
 	 * Starts to wait a player to connect.
 	 * 
-	 * @param gameId way to specify the size of the Jqubes game
+	 * @param fieldSize way to specify the size of the Jqubes game
 	 */
-	public final void startServer( int gameId ){
+	public final void startServer( int fieldSize ){
 		serverStarting = true;
 		new Thread( this ).start();
-		this.gameId = gameId;
+		this.fieldSize = fieldSize;
 	}
 
 	/**
@@ -512,7 +512,7 @@ public final class BluetoothClient implements Runnable, DiscoveryListener{
 			if ( serverConnected && newGameRequested ) {
 				// send "NewGame" to tell client that the game starts
 				send( "NewGame" );
-				startGame( gameId );
+				startGame( fieldSize );
 				// True tells the caller the host has already started the game.
 				return true;
 			}

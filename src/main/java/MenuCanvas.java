@@ -756,19 +756,17 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 			this.drawBackground(g);
 			int xStart = this.originX;
 			int yStart = this.originY + 10;
-			Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
-					Font.SIZE_MEDIUM);
 
-			g.setFont(f);
+			g.setFont(largeFont);
 
 			// Title
 			g.setColor(0xFFFFFF);
 			g.drawString(singlePlayerText, xStart
-					+ (this.areaWidth - f.stringWidth(singlePlayerText)) / 2,
+					+ (this.areaWidth - largeFont.stringWidth(singlePlayerText)) / 2,
 					yStart, 0);
 
 			g.setFont(this.smallFont);
-			yStart += f.getHeight() + 10;
+			yStart += largeFont.getHeight() + 10;
 
 			// Back
 			if (this.menuSelection == 1) {
@@ -832,19 +830,17 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 			this.drawBackground(g);
 			yStart = this.originY + 10;
 			xStart = this.originX;
-			f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
-					Font.SIZE_MEDIUM);
 
-			g.setFont(f);
+			g.setFont(largeFont);
 
 			// Title
 			g.setColor(0xFFFFFF);
 			g.drawString(multiPlayerText, xStart
-					+ (this.areaWidth - f.stringWidth(multiPlayerText)) / 2,
+					+ (this.areaWidth - largeFont.stringWidth(multiPlayerText)) / 2,
 					yStart, 0);
 
 			g.setFont(this.smallFont);
-			yStart += f.getHeight() + 10;
+			yStart += largeFont.getHeight() + 10;
 
 			// Bluetooth not available
 			if (!session.isBluetoothAvailable()) {
@@ -915,19 +911,17 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 		case STATE_DEVICE_SELECT:
 			yStart = this.originY + 10;
 			xStart = this.originX;
-			f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
-					Font.SIZE_MEDIUM);
 
-			g.setFont(f);
+			g.setFont(largeFont);
 
 			// Title
 			g.setColor(0xFFFFFF);
 			g.drawString(deviceSearchText, xStart
-					+ (this.areaWidth - f.stringWidth(deviceSearchText)) / 2,
+					+ (this.areaWidth - largeFont.stringWidth(deviceSearchText)) / 2,
 					yStart, 0);
 
 			g.setFont(this.smallFont);
-			yStart += f.getHeight() + 10;
+			yStart += largeFont.getHeight() + 10;
 
 			// Back
 			if (this.menuSelection == 1) {

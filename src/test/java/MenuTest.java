@@ -6,6 +6,7 @@ import static javax.microedition.lcdui.Canvas.UP;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class MenuTest {
 	private static final int MAIN = 0, SETUP = 1, ABOUT = 2, MULTI = 4, HELP = 7;
@@ -36,6 +37,6 @@ public class MenuTest {
 		Thread exit = new Thread(() -> Phone.press(FIRE));
 		exit.setDaemon(true);
 		exit.start();
-		Phone.waitFor(() -> Phone.current() == null);
+		Phone.waitFor(() -> MIDletBridge.getMIDletContext(Phone.midlet) == null);
 	}
 }

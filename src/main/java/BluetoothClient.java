@@ -139,16 +139,14 @@ public final class BluetoothClient implements Runnable, DiscoveryListener{
 						&& serverConnected
 					) {
 						// A new game needs both sides to ask; on the host, whichever request comes
-						// second starts it and tells the client with "NewGame". The flag is read and
-						// set under requestNewGame's lock; the game starts outside it.
-						boolean second;
+						// second starts it and tells the client with "NewGame", under requestNewGame's
+						// lock.
 						synchronized( this ){
-							second = newGameRequested;
-							newGameRequested = true;
-						}
-						if ( second ) {
-							send( "NewGame" );
-							startGame( fieldSize );
+							if ( newGameRequested ) {
+								send( "NewGame" );
+								startGame( fieldSize );
+							}
+							else newGameRequested = true;
 						}
 					}
 					// new game starts ?
